@@ -1,0 +1,30 @@
+package kr.co.garvetec.android.ane3gpplayer;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+import kr.co.garvetec.android.media.AudioPlayer;
+
+public class StartFunction implements FREFunction {
+	public static final String TAG = "StartFunction";
+
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		FREObject freObject = null;
+		try {
+			freObject = FREObject.newObject(false);
+			
+			AudioPlayer player = AudioPlayer.getInstance();
+			player.start();
+			// True only means that start() did not throw. Errors are logged and return false.
+			freObject = FREObject.newObject(true);
+		}catch(Exception e) {
+			Log.w(TAG, e);
+		}		
+		return freObject;
+	}
+
+}
