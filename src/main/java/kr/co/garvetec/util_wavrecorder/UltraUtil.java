@@ -262,11 +262,11 @@ public class UltraUtil
 		// 2.5 with 10 gives "2".
 		switch(fraction)
 		{
-			case 0: numberFormat.applyPattern("#, ##0"); break;
-			case 1: numberFormat.applyPattern("#, ##0.0"); break;
-			case 2: numberFormat.applyPattern("#, ##0.00"); break;
-			case 3: numberFormat.applyPattern("#, ##0.000"); break;
-			case 4: numberFormat.applyPattern("#, ##0.0000"); break;
+			case 0: numberFormat.applyPattern("#,##0"); break;
+			case 1: numberFormat.applyPattern("#,##0.0"); break;
+			case 2: numberFormat.applyPattern("#,##0.00"); break;
+			case 3: numberFormat.applyPattern("#,##0.000"); break;
+			case 4: numberFormat.applyPattern("#,##0.0000"); break;
 			case 10: numberFormat.applyPattern("0"); break;
 			case 11: numberFormat.applyPattern("0.0"); break;
 			case 12: numberFormat.applyPattern("0.00"); break;
@@ -283,7 +283,7 @@ public class UltraUtil
 			case 28: numberFormat.applyPattern("000000000"); break;
 			case 29: numberFormat.applyPattern("0000000000"); break;
 			// Any unlisted code, including 5 to 9 and 15 to 19, uses two decimal places.
-			default: numberFormat.applyPattern("#, ##0.00"); break;
+			default: numberFormat.applyPattern("#,##0.00"); break;
 		}
 
 		try
