@@ -118,7 +118,7 @@ public class UltraFile {
 	public static void deleteDir (File delFile) throws Exception {
 		File[] delFiles = delFile.listFiles();
 		// Children go first because a directory can only be deleted once it is empty.
-		for (int i = 0; i < delFiles.length; i++) {
+		for (int i = 0; delFiles != null && i < delFiles.length; i++) {
 			if (delFiles[i].isDirectory())
 				deleteDir(delFiles[i]);
 			else

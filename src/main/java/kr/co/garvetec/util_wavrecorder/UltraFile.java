@@ -187,7 +187,7 @@ public class UltraFile
 
 		// Children are removed first because a directory that still holds entries cannot be
 		// deleted.
-		for(int i=0;i < list.length;i++)
+		for(int i=0;list != null && i < list.length;i++)
 		{
 			if(list[i].isDirectory())
 			{

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +79,32 @@ public class RecognitionTest {
 		host.load(WAV);
 		host.call("reqRecognizeOnly", "127.0.0.1", server.getPort(), "one two|three", "u1/none");
 		assertEquals("REQ_RECOGNIZE_SUCCESS 0\none two\n0", host.awaitEvent());
+	}
+
+	private void assertEvents(String... expected) throws Exception {
+		assertEquals(new HashSet<String>(Arrays.asList(expected)),
+				new HashSet<String>(Arrays.asList(host.awaitEvent(), host.awaitEvent())));
+	}
+
+	@Test
+	public void backToBackCallsKeepTheirOwnArguments() throws Exception {
+		File other = folder.newFile("other.amr");
+		Files.write(other.toPath(), new byte[300]);
+		host.load(AMR);
+		host.call("upload3gp", "127.0.0.1", server.getPort(), audio.getPath(), "u1/a.3gp");
+		host.call("upload3gp", "127.0.0.1", server.getPort(), other.getPath(), "u1/b.3gp");
+		assertEvents("UPLOAD_SUCCESS ", "UPLOAD_SUCCESS ");
+		assertEquals(5000, new File(stored, "u1/a.3gp").length());
+		assertEquals(300, new File(stored, "u1/b.3gp").length());
+		for (String extension : new String[] { AMR, WAV }) {
+			host.load(extension);
+			host.call("reqRecognize", "127.0.0.1", server.getPort(), "hello", audio.getPath(), "u1/c");
+			host.call("reqRecognize", "127.0.0.1", server.getPort(), "bye", other.getPath(), "u1/d");
+			assertEvents("REQ_RECOGNIZE_SUCCESS 0\nhello\n5000", "REQ_RECOGNIZE_SUCCESS 0\nbye\n300");
+		}
+		host.call("reqRecognizeOnly", "127.0.0.1", server.getPort(), "hello", "u1/e");
+		host.call("reqRecognizeOnly", "127.0.0.1", server.getPort(), "bye", "u1/f");
+		assertEvents("REQ_RECOGNIZE_SUCCESS 0\nhello\n0", "REQ_RECOGNIZE_SUCCESS 0\nbye\n0");
 	}
 
 	@Test

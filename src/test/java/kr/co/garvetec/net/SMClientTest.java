@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kr.co.garvetec.Twin;
@@ -173,5 +174,40 @@ public class SMClientTest {
 
 		twin.call(client, "download_append", withProgress.getPath(), 100L);
 		assertEquals(2148, withProgress.length());
+	}
+	@Test
+	public void uploadsWhileDownloadingWithoutMixingTheBytes() throws Exception {
+		byte[] down = new byte[1 << 23];
+		byte[] up = new byte[1 << 23];
+		Arrays.fill(down, (byte) 1);
+		Arrays.fill(up, (byte) 2);
+		byte[] received = new byte[up.length];
+		connect((in, out) -> {
+			new Thread(() -> {
+				try {
+					out.write(down);
+				} catch (Exception e) {
+				}
+			}).start();
+			in.readFully(new byte[in.readInt()]);
+			in.readFully(received);
+		});
+		File source = folder.newFile("up.bin");
+		Files.write(source.toPath(), up);
+		File target = new File(folder.getRoot(), "down.bin");
+		Thread reader = new Thread(() -> {
+			try {
+				twin.call(client, "download", target.getPath(), (long) down.length);
+			} catch (Exception e) {
+			}
+		});
+		reader.start();
+		twin.call(client, "upload3gp", source.getPath(), "u/up.bin");
+		reader.join(10000);
+		serverSocket.close();
+		assertArrayEquals(down, Files.readAllBytes(target.toPath()));
+		for (int i = 0; i < 100 && received[received.length - 1] == 0; i++)
+			Thread.sleep(50);
+		assertArrayEquals(up, received);
 	}
 }

@@ -62,7 +62,7 @@ public class SMMessageTest {
 		twin.call(message, "put", "map", map);
 		twin.call(message, "put", "fileLength", 5000L);
 		twin.call(message, "put", "none", null);
-		twin.call(message, "put", "func", function("col", "SUM(?)", function("inner", "x")));
+		twin.call(message, "put", "func", function("열", "합계(?)", function("inner", "x")));
 
 		byte[] packet = (byte[]) twin.call(message, "getBytes");
 		assertEquals(packet.length - 4, ByteBuffer.wrap(packet).getInt());
@@ -79,7 +79,7 @@ public class SMMessageTest {
 		assertEquals(map.get(date), decodedMap.get(date));
 		assertEquals("||0", describe(decodedMap.get("empty")));
 		Object func = twin.call(decoded, "get", "func");
-		assertEquals("col|SUM(?)|1", describe(func));
+		assertEquals("열|합계(?)|1", describe(func));
 		assertEquals("inner|x|0", describe(((List<?>) func.getClass().getField("funcList").get(func)).get(0)));
 		assertEquals(Arrays.asList("text", "bytes", "date", "map", "fileLength", "none", "func"),
 				new LinkedList<Object>(((LinkedHashMap<?, ?>) twin.call(decoded, "getArgs")).keySet()));

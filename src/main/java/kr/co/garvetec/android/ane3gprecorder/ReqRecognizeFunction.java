@@ -50,8 +50,8 @@ public class ReqRecognizeFunction implements FREFunction {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);
-			// These fields are read later by the worker thread, so a second call can replace
-			// values that an earlier thread has not yet read.
+			// The worker thread copies these fields when it is created, so a second call cannot
+			// change the values of an earlier request.
 			m_context = arg0;
 
 			// The argument order is host, port, grammar, local file path, upload path.
@@ -73,6 +73,13 @@ public class ReqRecognizeFunction implements FREFunction {
 	}
 
 	public class ReqRecognizeThread extends Thread {
+		// The thread keeps the arguments of the call that created it, since a later call
+		// replaces the function's fields before this thread may read them.
+		private final String m_host = ReqRecognizeFunction.this.m_host;
+		private final int m_port = ReqRecognizeFunction.this.m_port;
+		private final String m_grammarStr = ReqRecognizeFunction.this.m_grammarStr;
+		private final String m_filePath = ReqRecognizeFunction.this.m_filePath;
+		private final String m_uploadPath = ReqRecognizeFunction.this.m_uploadPath;
 
 		@Override
 		public void run() {

@@ -68,6 +68,12 @@ public class Upload3gpFunction implements FREFunction {
 	}
 
 	public class UploadThread extends Thread {
+		// The thread keeps the arguments of the call that created it, since a later call
+		// replaces the function's fields before this thread may read them.
+		private final String m_host = Upload3gpFunction.this.m_host;
+		private final int m_port = Upload3gpFunction.this.m_port;
+		private final String m_filePath = Upload3gpFunction.this.m_filePath;
+		private final String m_uploadPath = Upload3gpFunction.this.m_uploadPath;
 
 		@Override
 		public void run() {

@@ -52,7 +52,7 @@ public class ReqRecognizeFunction implements FREFunction {
 			m_filePath = args[3].getAsString();
 			m_uploadPath = args[4].getAsString();
 			
-			// The thread reads these fields when it runs, so they must be set before start().
+			// The thread copies these fields when it is created, so they must be set before.
 			ReqRecognizeThread thread = new ReqRecognizeThread();
 			thread.start();
 			
@@ -67,6 +67,14 @@ public class ReqRecognizeFunction implements FREFunction {
 	
 	
 	public class ReqRecognizeThread extends Thread {
+		// The thread keeps the arguments of the call that created it, since a later call
+		// replaces the function's fields before this thread may read them.
+		private final String m_host = ReqRecognizeFunction.this.m_host;
+		private final int m_port = ReqRecognizeFunction.this.m_port;
+		private final String m_grammarStr = ReqRecognizeFunction.this.m_grammarStr;
+		private final String m_filePath = ReqRecognizeFunction.this.m_filePath;
+		private final String m_uploadPath = ReqRecognizeFunction.this.m_uploadPath;
+
 		@Override
 		public void run() {
 			SMClient client = null;

@@ -51,7 +51,7 @@ public class ReqRecognizeOnlyFunction implements FREFunction {
 			m_grammarStr = args[2].getAsString();
 			m_uploadPath = args[3].getAsString();
 			
-			// The thread reads these fields when it runs, so they must be set before start().
+			// The thread copies these fields when it is created, so they must be set before.
 			ReqRecognizeThread thread = new ReqRecognizeThread();
 			thread.start();
 			
@@ -66,6 +66,13 @@ public class ReqRecognizeOnlyFunction implements FREFunction {
 	
 	
 	public class ReqRecognizeThread extends Thread {
+		// The thread keeps the arguments of the call that created it, since a later call
+		// replaces the function's fields before this thread may read them.
+		private final String m_host = ReqRecognizeOnlyFunction.this.m_host;
+		private final int m_port = ReqRecognizeOnlyFunction.this.m_port;
+		private final String m_grammarStr = ReqRecognizeOnlyFunction.this.m_grammarStr;
+		private final String m_uploadPath = ReqRecognizeOnlyFunction.this.m_uploadPath;
+
 		@Override
 		public void run() {
 			SMClient client = null;

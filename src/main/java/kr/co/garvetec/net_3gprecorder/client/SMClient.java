@@ -427,6 +427,8 @@ public class SMClient
 	//-----------------------------------------------------------------------------
 	{
 		FileInputStream fis = null;
+		// A buffer of its own, as the reader thread fills fileBuf while it downloads.
+		byte[] fileBuf = new byte[FILEBUF_SIZE];
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
@@ -482,6 +484,8 @@ public class SMClient
 	//-----------------------------------------------------------------------------
 	{
 		FileInputStream fis = null;
+		// A buffer of its own, as the reader thread fills fileBuf while it downloads.
+		byte[] fileBuf = new byte[FILEBUF_SIZE];
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);

@@ -1,5 +1,6 @@
 package kr.co.garvetec.net_3gprecorder.util;
 
+import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 
 public class SMMessageUtil {
@@ -9,7 +10,7 @@ public class SMMessageUtil {
         int bodySize = 0;
 
         String cmd = message.getCmd();
-        byte[] bCmd = cmd.getBytes();
+        byte[] bCmd = cmd.getBytes(Charset.forName("EUC-KR"));
         int cmdSize = bCmd.length;
         bodySize += 2;
         bodySize += cmdSize;

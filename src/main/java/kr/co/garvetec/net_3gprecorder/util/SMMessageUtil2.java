@@ -1,5 +1,6 @@
 package kr.co.garvetec.net_3gprecorder.util;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -207,14 +208,14 @@ public class SMMessageUtil2 {
         
         // column_name
         String columnName = func.columnName;
-        byte[] bufColumnName = columnName.getBytes();
+        byte[] bufColumnName = columnName.getBytes(Charset.forName("EUC-KR"));
         int bufColumnNameLength = bufColumnName.length;
         llBuf.add(bufColumnName);
         bufferLength += bufColumnName.length + 1 + 4;
         
         // sentence
         String sentence = func.sentence;
-        byte[] bufSentence = sentence.getBytes();
+        byte[] bufSentence = sentence.getBytes(Charset.forName("EUC-KR"));
         int bufSentenceLength = bufSentence.length;
         llBuf.add(bufSentence);
         bufferLength += bufSentence.length + 1 + 4;

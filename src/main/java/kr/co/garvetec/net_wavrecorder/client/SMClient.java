@@ -376,6 +376,8 @@ public class SMClient {
 		long nRead, fileLength;
 		
 		FileInputStream fis = null;
+		// A buffer of its own, as the reader thread fills fileBuf while it downloads.
+		byte[] fileBuf = new byte[FILEBUF_SIZE];
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
@@ -422,6 +424,8 @@ public class SMClient {
 		long nRead, fileLength;
 		
 		FileInputStream fis = null;
+		// A buffer of its own, as the reader thread fills fileBuf while it downloads.
+		byte[] fileBuf = new byte[FILEBUF_SIZE];
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);

@@ -1,5 +1,6 @@
 package kr.co.garvetec.net_wavrecorder.util;
 
+import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 
 public class SMMessageUtil {
@@ -9,7 +10,7 @@ public class SMMessageUtil {
 		int body_size = 0;
 
 		String cmd = message.getCmd();
-		byte[] bCmd = cmd.getBytes();
+		byte[] bCmd = cmd.getBytes(Charset.forName("EUC-KR"));
 		int cmd_size = bCmd.length;
 		body_size += cmd_size + 2;
 

@@ -1,5 +1,6 @@
 package kr.co.garvetec.net_wavrecorder.util;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -191,13 +192,13 @@ public class SMMessageUtil2 {
 	   	int dataLength = 0;
 	   	
 		String columnName = func.columnName;
-		byte[] bufTemp = columnName.getBytes();
+		byte[] bufTemp = columnName.getBytes(Charset.forName("EUC-KR"));
 		int columnNameLength = bufTemp.length;
 		llBuf.add(bufTemp);
 		dataLength += bufTemp.length + 5;
 		
 		String sentence = func.sentence;
-		bufTemp = sentence.getBytes();
+		bufTemp = sentence.getBytes(Charset.forName("EUC-KR"));
 		int sentenceLength = bufTemp.length;
 		llBuf.add(bufTemp);
 		dataLength += bufTemp.length + 5;
