@@ -204,7 +204,6 @@ public class SMClientTest {
 		reader.start();
 		twin.call(client, "upload3gp", source.getPath(), "u/up.bin");
 		reader.join(10000);
-		serverSocket.close();
 		assertArrayEquals(down, Files.readAllBytes(target.toPath()));
 		for (int i = 0; i < 100 && received[received.length - 1] == 0; i++)
 			Thread.sleep(50);

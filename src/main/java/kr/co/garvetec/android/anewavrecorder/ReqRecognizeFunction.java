@@ -52,7 +52,7 @@ public class ReqRecognizeFunction implements FREFunction {
 			m_filePath = args[3].getAsString();
 			m_uploadPath = args[4].getAsString();
 			
-			// The thread copies these fields when it is created, so they must be set before.
+			// The thread copies these fields when it is created, so they must be set first.
 			ReqRecognizeThread thread = new ReqRecognizeThread();
 			thread.start();
 			

@@ -51,7 +51,7 @@ public class ReqRecognizeOnlyFunction implements FREFunction {
 			m_grammarStr = args[2].getAsString();
 			m_uploadPath = args[3].getAsString();
 			
-			// The thread copies these fields when it is created, so they must be set before.
+			// The thread copies these fields when it is created, so they must be set first.
 			ReqRecognizeThread thread = new ReqRecognizeThread();
 			thread.start();
 			
