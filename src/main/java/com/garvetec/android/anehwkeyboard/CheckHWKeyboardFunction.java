@@ -12,15 +12,15 @@ public class CheckHWKeyboardFunction implements FREFunction {
 	public static final String TAG = "CheckHWKeyboardFunction"; 
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			// Preset to false so that a failure in the configuration lookup still returns false
 			// rather than null.
 			freObject = FREObject.newObject(false);
 			
-			Context context = arg0.getActivity().getApplicationContext();
-			int keyState = context.getResources().getConfiguration().keyboard;
+			Context applicationContext = context.getActivity().getApplicationContext();
+			int keyState = applicationContext.getResources().getConfiguration().keyboard;
 			// True for any keyboard type other than KEYBOARD_NOKEYS.
 			freObject = FREObject.newObject(keyState != Configuration.KEYBOARD_NOKEYS);
 		}catch(Exception e) {

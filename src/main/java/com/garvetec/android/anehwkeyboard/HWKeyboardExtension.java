@@ -9,7 +9,7 @@ public class HWKeyboardExtension implements FREExtension {
 	public static final String TAG = "HWKeyboardExtension"; 
 	
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		Log.e(TAG, "call createContext");
 		return new HWKeyboardContext();
 	}

@@ -12,7 +12,7 @@ public class GetCurrentPositionFunction implements FREFunction {
 	public static final String TAG = "GetCurrentPositionFunction";
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {	
+	public FREObject call(FREContext context, FREObject[] args) {	
 		// Stays null if getting the player or its position throws, so the caller receives null
 		// instead of a number.
 		FREObject freObject = null;

@@ -12,7 +12,7 @@ public class GetDurationFunction implements FREFunction {
 	public static final String TAG = "GetDurationFunction";
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// Returns null rather than a number when AudioPlayer throws, and the error is only logged.
 		FREObject freObject = null;
 		try {

@@ -12,19 +12,19 @@ public class InitPlayerFunction implements FREFunction {
 	public static final String TAG = "InitPlayerFunction";
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			// Preset to false so that any failure, including a missing or non-string first
 			// argument, reports false.
 			freObject = FREObject.newObject(false);
 			
-			String path = arg1[0].getAsString();
+			String path = args[0].getAsString();
 			Log.e(TAG, "path:" + path);
 			
 			AudioPlayer player = AudioPlayer.getInstance();
 			// The FRE context is passed through to the shared player.
-			player.initPlayer(arg0, path);
+			player.initPlayer(context, path);
 			freObject = FREObject.newObject(true);
 		}catch(Exception e) {
 			Log.w(TAG, e);

@@ -12,7 +12,7 @@ public class IsPlayingFunction implements FREFunction {
 	public static final String TAG = "IsPlayingFunction";
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			// Preset to false so that an exception reads as not playing instead of null.

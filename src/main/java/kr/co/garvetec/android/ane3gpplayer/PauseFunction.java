@@ -12,7 +12,7 @@ public class PauseFunction implements FREFunction {
 	public static final String TAG = "PauseFunction";
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);

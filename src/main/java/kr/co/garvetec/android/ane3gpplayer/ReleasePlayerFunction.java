@@ -10,7 +10,7 @@ public class ReleasePlayerFunction implements FREFunction {
 	public static final String TAG = "ReleasePlayerFunction";
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// Nothing is caught here, so exceptions from releasePlayer propagate. The result is always
 		// null.
 		AudioPlayer player = AudioPlayer.getInstance();

@@ -12,13 +12,13 @@ public class SeekFunction implements FREFunction {
 	public static final String TAG = "SeekFunction";
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);
 			
 			// The first argument is the target position in milliseconds.
-			int msec = arg1[0].getAsInt();
+			int msec = args[0].getAsInt();
 			Log.d(TAG, "msec:" + msec);
 			
 			AudioPlayer player = AudioPlayer.getInstance();

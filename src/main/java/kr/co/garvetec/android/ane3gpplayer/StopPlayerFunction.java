@@ -10,7 +10,7 @@ public class StopPlayerFunction implements FREFunction {
 	public static final String TAG = "StopPlayerFunction";
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// No exception handling here, and the caller always receives null.
 		AudioPlayer player = AudioPlayer.getInstance();
 		player.stopPlayer();

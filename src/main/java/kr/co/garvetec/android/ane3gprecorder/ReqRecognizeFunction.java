@@ -46,20 +46,20 @@ public class ReqRecognizeFunction implements FREFunction {
 	};
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);
 			// The worker thread copies these fields when it is created, so a second call cannot
 			// change the values of an earlier request.
-			m_context = arg0;
+			m_context = context;
 
 			// The argument order is host, port, grammar, local file path, upload path.
-			m_host = arg1[0].getAsString();
-			m_port = arg1[1].getAsInt();
-			m_grammarStr = arg1[2].getAsString();
-			m_filePath = arg1[3].getAsString();
-			m_uploadPath = arg1[4].getAsString();
+			m_host = args[0].getAsString();
+			m_port = args[1].getAsInt();
+			m_grammarStr = args[2].getAsString();
+			m_filePath = args[3].getAsString();
+			m_uploadPath = args[4].getAsString();
 
 			new ReqRecognizeThread().start();
 

@@ -12,17 +12,17 @@ public class StartFunction implements FREFunction {
 	public static final String TAG = "StartFunction";
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);
 			
 			// The arguments, in order, are output path, channel count, bit rate and sampling rate.
 			// They are passed to the shared AudioRecorder unchanged.
-			String path = arg1[0].getAsString();
-			int numChannels = arg1[1].getAsInt();
-			int bitRate = arg1[2].getAsInt();
-			int samplingRate = arg1[3].getAsInt();
+			String path = args[0].getAsString();
+			int numChannels = args[1].getAsInt();
+			int bitRate = args[2].getAsInt();
+			int samplingRate = args[3].getAsInt();
 			Log.d(TAG, "path:" + path);
 			Log.d(TAG, "numChannels:" + numChannels);
 			Log.d(TAG, "bitRate:" + bitRate);

@@ -9,7 +9,7 @@ import kr.co.garvetec.android.media.AudioRecorder;
 public class StopFunction implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		// Exceptions are not caught here, and the caller always receives null.
 		AudioRecorder recorder = AudioRecorder.getInstance();

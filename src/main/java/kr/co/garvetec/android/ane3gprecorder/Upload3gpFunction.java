@@ -44,17 +44,17 @@ public class Upload3gpFunction implements FREFunction {
 	};
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject freObject = null;
 		try {
 			freObject = FREObject.newObject(false);
-			m_context = arg0;
+			m_context = context;
 
 			// The argument order is host, port, local file path, upload path.
-			m_host = arg1[0].getAsString();
-			m_port = arg1[1].getAsInt();
-			m_filePath = arg1[2].getAsString();
-			m_uploadPath = arg1[3].getAsString();
+			m_host = args[0].getAsString();
+			m_port = args[1].getAsInt();
+			m_filePath = args[2].getAsString();
+			m_uploadPath = args[3].getAsString();
 
 			new UploadThread().start();
 

@@ -15,7 +15,7 @@ public class WavRecorderExtension implements FREExtension {
 	 * The context type argument is ignored; each call gets a new WavRecorderContext.
 	 */
 	@Override
-	public FREContext createContext(String arg0) { return new WavRecorderContext(); }
+	public FREContext createContext(String contextType) { return new WavRecorderContext(); }
 	@Override
 	public void dispose()  { }
 
