@@ -74,23 +74,17 @@ public class SMMessageUtil2 {
             if (obj == null) {
                 bufTemp = str2Buf("");
             } else if (obj instanceof LinkedList) {
-                LinkedList _ll = (LinkedList)obj;
-                bufTemp = ll2Buf(_ll);
+                bufTemp = ll2Buf((LinkedList) obj);
             } else if (obj instanceof LinkedHashMap) {
-                LinkedHashMap _lh = (LinkedHashMap)obj;
-                bufTemp = lh2Buf(_lh);
+                bufTemp = lh2Buf((LinkedHashMap) obj);
             } else if (obj instanceof byte[]) {
-                byte[] _arr = (byte[])obj;
-                bufTemp = arr2Buf(_arr);
+                bufTemp = arr2Buf((byte[]) obj);
             } else if (obj instanceof Date) {
-                Date _dat = (Date)obj;
-                bufTemp = dat2Buf(_dat);
+                bufTemp = dat2Buf((Date) obj);
             } else if (obj instanceof Function) {
-                Function _func = (Function)obj;
-                bufTemp = func2Buf(_func);
+                bufTemp = func2Buf((Function) obj);
             } else {
-                String strTemp = obj.toString();
-                bufTemp = str2Buf(strTemp);
+                bufTemp = str2Buf(obj.toString());
             }
             llBuf.add(bufTemp);
             bufferLength += bufTemp.length;
@@ -129,23 +123,17 @@ public class SMMessageUtil2 {
             if (key == null) {
                 bufKey = str2Buf("");
             } else if (key instanceof LinkedList) {
-                LinkedList _ll = (LinkedList)key;
-                bufKey = ll2Buf(_ll);
+                bufKey = ll2Buf((LinkedList) key);
             } else if (key instanceof LinkedHashMap) {
-                LinkedHashMap _lh = (LinkedHashMap)key;
-                bufKey = lh2Buf(_lh);
+                bufKey = lh2Buf((LinkedHashMap) key);
             } else if (key instanceof byte[]) {
-                byte[] _arr = (byte[])key;
-                bufKey = arr2Buf(_arr);
+                bufKey = arr2Buf((byte[]) key);
             } else if (key instanceof Date) {
-                Date _dat = (Date)key;
-                bufKey = dat2Buf(_dat);
+                bufKey = dat2Buf((Date) key);
             } else if (key instanceof Function) {
-                Function _func = (Function)key;
-                bufKey = func2Buf(_func);
+                bufKey = func2Buf((Function) key);
             } else {
-                String strKey = key.toString();
-                bufKey = str2Buf(strKey);
+                bufKey = str2Buf(key.toString());
             }
             bufferLength += bufKey.length;
             
@@ -153,23 +141,17 @@ public class SMMessageUtil2 {
             if (value == null) {
                 bufValue = str2Buf("");
             } else if (value instanceof LinkedList) {
-                LinkedList _ll = (LinkedList)value;
-                bufValue = ll2Buf(_ll);
+                bufValue = ll2Buf((LinkedList) value);
             } else if (value instanceof LinkedHashMap) {
-                LinkedHashMap _lh = (LinkedHashMap)value;
-                bufValue = lh2Buf(_lh);
+                bufValue = lh2Buf((LinkedHashMap) value);
             } else if (value instanceof byte[]) {
-                byte[] _arr = (byte[])value;
-                bufValue = arr2Buf(_arr);
+                bufValue = arr2Buf((byte[]) value);
             } else if (value instanceof Date) {
-                Date _dat = (Date)value;
-                bufValue = dat2Buf(_dat);
+                bufValue = dat2Buf((Date) value);
             } else if (value instanceof Function) {
-                Function _func = (Function)value;
-                bufValue = func2Buf(_func);
+                bufValue = func2Buf((Function) value);
             } else {
-                String strValue = value.toString();
-                bufValue = str2Buf(strValue);
+                bufValue = str2Buf(value.toString());
             }
             bufferLength += bufValue.length;
             lhBuf.put(bufKey, bufValue);
