@@ -7,17 +7,11 @@ public class SMMessage {
     private LinkedHashMap lhArgs;
 
     public SMMessage () {
-        cmd = null;
-        lhArgs = null;
-
         this.cmd = "";
         this.lhArgs = new LinkedHashMap();
     }
 
     public SMMessage (byte[] buffer) throws Exception{
-        cmd = null;
-        lhArgs = null;
-
         SMMessageUtil.setMessage(this, buffer);
     }
 

@@ -64,8 +64,6 @@ public class SMMessage {
 	
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(cmd)).append("\r\n")
-								     .append(lhArgs.toString())
-								     .toString();
+		return cmd + "\r\n" + lhArgs.toString();
 	}
 }
