@@ -15,7 +15,7 @@ public class UltraUtil {
 	public static String checkString (String src, String defaultString) {
 		if (src == null || src.trim().equals("") || src.trim().equals("null"))
 			return defaultString;
-		return src.trim().toString();
+		return src.trim();
 	}
 
 	public static String checkString (String src) {
@@ -118,15 +118,11 @@ public class UltraUtil {
 	}
 	
 	public static String getDecimalFormat(int n, int pointNum){
-		Integer d= new Integer(n);
-		double dbl=d.doubleValue();
-		return getDecimalFormat(dbl, pointNum);
+		return getDecimalFormat((double) n, pointNum);
 	}
 
 	public static String getDecimalFormat(long n, int pointNum){
-		Long d= new Long(n);
-		double dbl=d.doubleValue();
-		return getDecimalFormat(dbl, pointNum);
+		return getDecimalFormat((double) n, pointNum);
 	}
 
 	public static String getDecimalFormat(double dbl, int pointNum){
@@ -172,15 +168,12 @@ public class UltraUtil {
 		// The default locale is used, and text that does not match the pattern throws
 		// ParseException.
 		SimpleDateFormat sdf = new SimpleDateFormat (dateFormat);
-		Date date = null;
-		date = sdf.parse(srcDate);
-		return date;
+		return sdf.parse(srcDate);
 	}
 
 	public static String date2Str (String dateFormat, Date srcDate) {
 		// The Korean locale makes month and day names come out in Korean.
 		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.KOREA);
-		String date = sdf.format(srcDate);
-		return date;
+		return sdf.format(srcDate);
 	}
 }

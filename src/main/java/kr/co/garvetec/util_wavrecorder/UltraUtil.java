@@ -19,7 +19,7 @@ public class UltraUtil
 		if(str == null || str.trim().equals("") || str.trim().equals("null"))
 			return tmp;
 		else
-			return str.trim().toString();
+			return str.trim();
 	}
 
 	/**
@@ -226,10 +226,7 @@ public class UltraUtil
 	 */
 	public static String getDecimalFormat(int number, int fraction)
 	{
-		Integer intNumber = new Integer(number);
-		double doubleNumber = intNumber.doubleValue();
-
-		return getDecimalFormat(doubleNumber, fraction);
+		return getDecimalFormat((double) number, fraction);
 	}
 
 	/**
@@ -238,10 +235,7 @@ public class UltraUtil
 	 */
 	public static String getDecimalFormat(long number, int fraction)
 	{
-		Long longNumber = new Long(number);
-		double doubleNumber = longNumber.doubleValue();
-
-		return getDecimalFormat(doubleNumber, fraction);
+		return getDecimalFormat((double) number, fraction);
 	}
 
 	/**

@@ -365,7 +365,7 @@ public class SMClient
 				msg.what = what;
 				// arg1 is a whole percent: 512 of 2048 bytes gives 25. With fileLength 0 the loop
 				// never runs, so no message is sent and no division happens.
-				msg.arg1 = (int) (((double) nRead / (double) fileLength) * 100);
+				msg.arg1 = (int) (((double) nRead / fileLength) * 100);
 				download_handler.sendMessageDelayed(msg, 10);
 			}
 			so.setSoTimeout(0);
@@ -432,7 +432,6 @@ public class SMClient
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
-			String fileName = file.getName();
 			long fileLength = file.length();
 			
 
@@ -489,7 +488,6 @@ public class SMClient
 		try {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
-			String fileName = file.getName();
 			long fileLength = file.length();
 
 			// Same order as upload3gp: the header, then the file bytes, under one lock.

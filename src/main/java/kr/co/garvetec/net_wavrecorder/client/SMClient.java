@@ -382,7 +382,6 @@ public class SMClient {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
 			
-			file.getName();
 			fileLength = file.length();
 			
 			// syncRoot is held across the request message and the file bytes, so no other send can
@@ -430,7 +429,6 @@ public class SMClient {
 			File file = new File(filePath);
 			fis = new FileInputStream(file);
 			
-			file.getName();
 			fileLength = file.length();
 			
 			synchronized(syncRoot) {
